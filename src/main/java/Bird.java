@@ -77,29 +77,29 @@ public final class Bird implements GameConstants {
     }
     break;
   }
-  if (canvas.tickCount % cycle == cycle - 1) {
+  if (canvas.gameTick % cycle == cycle - 1) {
    for (phase = eggs.length - 1; phase >= 1; --phase) {
     eggs[phase] = eggs[phase - 1];
     eggs[phase - 1] = -1;
    }
   }
-  // An egg reaching slot 6 while the sheep frame matches this slot's catch position is caught and
+  // An egg reaching slot 6 while the sheep stands at this slot's catch position is caught and
   // handed to the canvas.
-  if (eggs[6] != -1 && eggSlots2[slot] == canvas.sheepFrame) {
-   canvas.hazardCountdown = 2;
-   canvas.hazardState = 1;
-   canvas.hazardTimer = 1;
-   canvas.pendingAction = eggs[6];
-   canvas.gridCol = canvas.sheepFrame;
-   canvas.gridRow = canvas.sheepSide;
+  if (eggs[6] != -1 && eggSlots2[slot] == canvas.sheepPos) {
+   canvas.catchTimer = 2;
+   canvas.catchState = 1;
+   canvas.sheepFrame = 1;
+   canvas.caughtType = eggs[6];
+   canvas.scorePosIndex = canvas.sheepPos;
+   canvas.scoreColumn = canvas.sheepFacing;
    eggs[6] = -1;
   }
   // An uncaught egg of value 0 that reaches slot 7 costs a life; lives never go below 0.
   if (eggs[7] == 0 && tick % cycle == cycle - 1) {
-   --canvas.lives;
-   if (canvas.lives <= 0) {
-    canvas.playing = false;
-    canvas.lives = 0;
+   --canvas.playerLife;
+   if (canvas.playerLife <= 0) {
+    canvas.inGame = false;
+    canvas.playerLife = 0;
    }
   }
   ++tick;

@@ -21,7 +21,7 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
  private static boolean audioEnabled = true;
  public static boolean fullMode = true;
  public static boolean testMode = false;
- public static RecordScores state = null;
+ public static RecordScores record = null;
  public static boolean assetsReady = false;
  public static Hashtable imageCache = new Hashtable();
  public boolean initialized = false;
@@ -167,9 +167,9 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
   * @param time int
   */
  public static void playMidi(int index, int time) {
-  // Music plays only when audio is enabled and the first summary entry of the saved state is
-  // non-zero; state must be set before the first call.
-  if (!audioEnabled || state.summary[0] == 0) {
+  // Music plays only when audio is enabled and the first summary entry of the saved record is
+  // non-zero; record must be set before the first call.
+  if (!audioEnabled || record.summary[0] == 0) {
    return;
   }
   audio.newPlayer(index, time);

@@ -2,37 +2,37 @@ public interface GameConstants {
 
  int[] sheepOffsetA = {16, 18};
  int[] sheepOffsetB = {20, 22};
- int[] hillOffset = {0, 19};
- int[] cloudOffset = {27, 14};
- int[] barnOffset = {64, 55};
- int[] fenceOffset = {0, 118};
+ int[] soundFrameX = {0, 19};
+ int[] soundSize = {27, 14};
+ int[] menuPos = {64, 55};
+ int[] menuSheepPos = {0, 118};
  int[] fenceSteps = {27, -21, 14, 19, 27, 27, 47};
  int[] cowOffset = {63, 21};
  int[] pigOffset = {77, 61};
- int[] chickOffset = {44, 43};
- int[] duckOffset = {49, 103};
- int[][] treeOffsets = {
+ int[] rankScoreOffset = {44, 43};
+ int[] rank0ScoreOffset = {49, 103};
+ int[][] selectImagePos = {
          {17, 77},
          {19, 141},
          {96, 142}
  };
- int[][] rowOffsets = {
+ int[][] selectBoardPos = {
          {14, 74},
          {14, 138},
          {91, 138}
  };
- int[][] houseOffsets = {
+ int[][] selectSheepPos = {
          {91, 68},
          {70, 58},
          {99, 74,
          110, 120}
  };
- int[] signOffset = {77, 3};
- int[] gateOffset = {76, -7};
+ int[] thresholdsTopY = {77, 3};
+ int[] arrowOffset = {76, -7};
  /**
   * Ten rows of three values each.
   */
- int[] scoreTable = {
+ int[] levelTargets = {
          356, 571, 780,
          368, 573, 840,
          380, 575, 900,
@@ -44,42 +44,42 @@ public interface GameConstants {
          452, 587, 1260,
          464, 589, 1320
  };
- int[] levelThresholds = {
+ int[] outcomePoints = {
          0, 6000, 8000};
- int[] bonusThresholds = {
+ int[] rankScores = {
          4000, 10200, 15000, 20500
  };
  /**
   * Three entries of three values, one per row.
   */
- int[][] spawnTimings = {
+ int[][] levelScoreConfig = {
          {
          350, 470, 20}, {
          500, 520, 20}, {
          750, 1350, 20}
  };
- int[] startPositions = {
+ int[] eggScores = {
          10, 0, 100, 25
  };
- int[] speedSteps = {
+ int[] woodScores = {
          15, 30, 50
  };
- int[] pointValues = {
+ int[] rockScores = {
          150, 300, 75, 0, 500
  };
- int[] keyCodesA = {6, 1};
- int[] keyCodesB = {45, 4};
- int[] menuLayout = {16, 101, 1};
- int[] buttonLayout = {54, 122, 4};
- int[] cursorLayout = {4, 1};
- int[] arrowLayout = {40, 4};
+ int[] board3TitleOffset = {6, 1};
+ int[] board3NumberOffset = {45, 4};
+ int[] scoreTitlePos = {16, 101, 1};
+ int[] scoreNumberPos = {54, 122, 4};
+ int[] board2TitleOffset = {4, 1};
+ int[] board2NumberOffset = {40, 4};
  int[][] eggSlots = {
          {0, 26},
          {0, 96},
          {119, 26},
          {119, 96}
  };
- int[] hitBoxes = {18, 22, 49};
+ int[] birdShadowOffset = {18, 22, 49};
  int[][][] birdPaths = {
          {
                  {18, 39, 0},
@@ -95,11 +95,11 @@ public interface GameConstants {
                  {9, 66, 1},
                  {9, 81, 2}}
  };
- int[][] nestPositions = {
+ int[][] eggOffsets = {
          {2, 38},
          {62, 38}
  };
- int[][] wolfPaths = {
+ int[][] sheepPositions = {
          {30, 122, 0},
          {47, 122, 6},
          {64, 122, 3},
@@ -109,19 +109,19 @@ public interface GameConstants {
          {32, 51, 0},
          {47, 51, 6},
          {62, 51, 3}};
- int[] ropeLayout = {-2, 42, 20};
- int[] cratePositions = {2, 47, 30, 36};
- int[] coinPositions = {57, 124};
- int[] bombLayout = {12, 3, 12};
- int[] flagPositions = {6, 67};
- int[] bridgePositions = {86, 88};
- int[] ladderPositions = {59, 11};
- int[] towerPositions = {70, 57};
- int[] gemPositions = {88, 65};
- int[] rewardSteps = {25, 100, 250, 500};
- int[] sparkPositions = {39, 43};
- int[] crownPositions = {101, 29};
- int[][] stagePositions = {
+ int[] bombOffsets = {-2, 42, 20};
+ int[] popupOffsets = {2, 47, 30, 36};
+ int[] chairPos = {57, 124};
+ int[] lifeIconLayout = {12, 3, 12};
+ int[] woodSheepPos = {6, 67};
+ int[] woodPos = {86, 88};
+ int[] rockSheepPos = {59, 11};
+ int[] carPos = {70, 57};
+ int[] ropeAnchor = {88, 65};
+ int[] toolPrices = {25, 100, 250, 500};
+ int[] toolListOffset = {39, 43};
+ int[] toolArrowOffset = {101, 29};
+ int[][] rockDistanceRanges = {
          {8, 13},
          {10, 14},
          {4, 14},
@@ -130,7 +130,7 @@ public interface GameConstants {
  /**
   * Twenty rows of five values each.
   */
- int[][] levelLayouts = {
+ int[][] rockCountTable = {
          {0, 4, 10, 2, 0},
          {1, 4, 8, 3, 0},
          {3, 3, 6, 3, 1},
@@ -152,9 +152,9 @@ public interface GameConstants {
          {3, 3, 6, 7, 5},
          {5, 2, 6, 7, 5}
  };
- int[] helmetPositions = {68, 3};
- int[] robotSizes = {10, 5, 5};
- int[][][] cannonPaths = {
+ int[] overScoreOffset = {68, 3};
+ int[] overLayout = {10, 5, 5};
+ int[][][] outcomeSpriteOffsets = {
          {
                  {20, 28}, {26, 28}, {32, 28}, {38, 28}},
          {

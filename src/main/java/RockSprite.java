@@ -95,8 +95,8 @@ public final class RockSprite implements GameConstants {
   if (!alive) {
    return;
   }
-  // Only kind 5 moves or animates, and it flickers between two images while canvas.phase is 2.
-  if (kind == 5 && canvas.phase == 2) {
+  // Only kind 5 moves or animates, and it flickers between two images while canvas.status is 2.
+  if (kind == 5 && canvas.status == 2) {
    if (frame % animPeriod == 0) {
     imageName = "m3_rock6";
    }

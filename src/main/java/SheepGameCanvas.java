@@ -16,6 +16,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private Random rand = new Random(System.currentTimeMillis());
 	private int logoImgY = 0;
 	private boolean isFirstRun = false;
+	private boolean musicPlaying = false; // the splash music has been started
+	private boolean keyHeld = false; // the menu repeats a held key
+	private int heldKey;
+	private int keyHeldSince;
+	private boolean keyChanged = false; // a key press is being handled
+	private boolean commandsShown = false;
 
 	private long tickStartTime = 0L;
 	private int[] menuItems = null;
@@ -160,7 +166,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 
 	public SheepGameCanvas(Game m) {
 		super(m);
-		record = new Record(this, 4, 5, 3, 2, 5);
+		record = new RecordScores(this, 4, 5, 3, 2, 5);
 		record.open();
 		menuItems = new int[] { 0, 1, 2, 3, 4, 5, 6 };
 		try {
@@ -192,7 +198,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			break;
 		}
 		// 一般模式升級
-		if (patientLevel < 20 && score >= needScore && record.rSta[2] == 0) {
+		if (patientLevel < 20 && score >= needScore && record.summary[2] == 0) {
 			patientLevel++;
 			if (patientLevel > 20)
 				patientLevel = 20;
@@ -233,12 +239,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		}
 
 		// 過關
-		if (record.rSta[2] == 1 && score - origLevel >= levelTarget) {
+		if (record.summary[2] == 1 && score - origLevel >= levelTarget) {
 			status = 5;
 			int levnum3 = levelid + 1;
 			inGame = false;
 			if (levnum3 == levelTargets.length) {
-				record.inputInfo(3, score);
+				record.insertScore(3, score);
 				cmdMsg = "all_clear";
 				return;
 			}
@@ -292,18 +298,19 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					}
 					// The logo stays at least 1.5 s. It then moves on by itself only if the record
 					// is not initialized; otherwise FIRE is awaited.
-					if (loopCount >= 1500 / (int) BRM_SLEEP && !record.initialized)
+					if (loopCount >= 1500 / (int) timeoutMs && !record.initialized)
 						setState(1);
 					break;
 				case 1:
 					if (!musicPlaying && isFirstRun && backBufferReady) {
 						tickStartTime = System.currentTimeMillis();
 						playMusic(2);
+						musicPlaying = true;
 						backBufferReady = false;
 						loadFrames();
 					}
 					// The splash ends once the frames are loaded and music has started.
-					if (framesLoaded && musicPlaying
+					if (initialized && musicPlaying
 							&& System.currentTimeMillis() - tickStartTime >= 0L) {
 						setState(2);
 						backBufferReady = true;
@@ -329,14 +336,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							// The "go" image slides in from the left over 1.5 s worth of frames.
 							// The last partial step snaps to the target, and once there it jitters
 							// vertically by -10, 0 or +10.
-							if (goX < goTargetX - (imageWidth("go") + goTargetX) / (1500 / (int) BRM_SLEEP)) {
-								goX += (imageWidth("go") + goTargetX) / (1500 / (int) BRM_SLEEP);
+							if (goX < goTargetX - (imageWidth("go") + goTargetX) / (1500 / (int) timeoutMs)) {
+								goX += (imageWidth("go") + goTargetX) / (1500 / (int) timeoutMs);
 							} else if (goX < goTargetX) {
 								goX = goTargetX;
 							} else if (goX == goTargetX) {
 								goY = goTargetY + (loopCount % 3 - 1) * 10; // 來回震
 							}
-							if (loopCount >= 3500 / (int) BRM_SLEEP) {
+							if (loopCount >= 3500 / (int) timeoutMs) {
 								status = 2;
 								inGame = true;
 								playMidi(0, -1);
@@ -345,7 +352,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 						case 2:
 							if (catchState <= 1) {
 								for (int i = 0; i < birds.length; i++) {
-									birds[i].calculateSpeed();
+									birds[i].update();
 								}
 							}
 							// 到時間就讓一隻鳥出現
@@ -494,7 +501,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							} else {
 								goY = goTargetY;
 							}
-							if (loopCount >= 3500 / (int) BRM_SLEEP) {
+							if (loopCount >= 3500 / (int) timeoutMs) {
 								status = 2;
 								inGame = true;
 								playMidi(0, -1);
@@ -502,7 +509,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							break;
 						case 2:
 							// 剩餘時間
-							if (mc > 0 && gameTick % (1000 / (int) BRM_SLEEP) == 0) {
+							if (mc > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
 								mc--;
 								if (mc <= 0)
 									inGame = false;
@@ -550,22 +557,22 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							} else {
 								goY = goTargetY;
 							}
-							if (loopCount >= 3500 / (int) BRM_SLEEP) {
+							if (loopCount >= 3500 / (int) timeoutMs) {
 								status = 2;
 								inGame = true;
 								playMidi(0, -1);
 							}
 							break;
 						case 2:
-							if (mc > 0 && gameTick % (1000 / (int) BRM_SLEEP) == 0) {
+							if (mc > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
 								mc--;
 								if (mc <= 0)
 									inGame = false;
 							}
 							for (int i = 0; i < vRocks.size(); i++) {
-								MessageRock tr;
-								tr = (MessageRock) vRocks.elementAt(i);
-								tr.autoAction();
+								RockSprite tr;
+								tr = (RockSprite) vRocks.elementAt(i);
+								tr.update();
 							}
 							if (strengthTimer > 0)
 								strengthTimer--;
@@ -624,14 +631,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									// empty speed instead.
 									if (ropeSpeed >= 0) {
 										for (int i = 0; i < vRocks.size(); i++) {
-											MessageRock tr;
-											tr = (MessageRock) vRocks.elementAt(i);
+											RockSprite tr;
+											tr = (RockSprite) vRocks.elementAt(i);
 											// 鉤子碰到石頭
-											if (tr.collisionDetection(new int[] {
+											if (tr.overlaps(new int[] {
 													catchX, catchY,
 													frameWidth("m3_catch"),
 													frameHeight("m3_catch") })) {
-												caughtRock = tr.stone;
+												caughtRock = tr.kind;
 												ropeSpeed = strengthTimer > 0 ? -ropeSpeeds[6]
 														: -ropeSpeeds[caughtRock];
 												vRocks.removeElement(tr);
@@ -743,7 +750,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 
 					if (status == 5) {
 						if (passY > passTargetY) {
-							passY -= passTargetY / (2000 / (int) BRM_SLEEP);
+							passY -= passTargetY / (2000 / (int) timeoutMs);
 						} else {
 							passY = passTargetY;
 						}
@@ -751,7 +758,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							// After the banner settles and about 5 s pass, the next level starts.
 							// If there are no more levels, the results screen opens, with rank 0
 							// after an all clear.
-							if (loopCount > 5000 / (int) BRM_SLEEP) {
+							if (loopCount > 5000 / (int) timeoutMs) {
 								levelid++;
 								origLevel = score;
 								if (levelid < levelTargets.length) {
@@ -773,15 +780,15 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					// 結束遊戲
 					if (status == 3) {
 						if (gameOverY > endTargetY) {
-							gameOverY -= endTargetY / (2000 / (int) BRM_SLEEP);
+							gameOverY -= endTargetY / (2000 / (int) timeoutMs);
 						} else {
 							gameOverY = endTargetY;
 						}
 						// After about 4 s the end banner gives way. Endless mode goes to the retry
 						// menu in status 4, and level mode ranks the score against rankScores.
-						if (loopCount >= 4000 / (int) BRM_SLEEP) {
+						if (loopCount >= 4000 / (int) timeoutMs) {
 							inGame = true;
-							if (record.rSta[2] == 0) {
+							if (record.summary[2] == 0) {
 								loopCount = 0;
 								outcomeFrames = 1;
 								patientLevel = 1;
@@ -807,12 +814,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 
 					if (status == 7) {
 						if (levelUpY > levelUpTargetY) {
-							levelUpY -= levelUpTargetY / (2000 / (int) BRM_SLEEP);
+							levelUpY -= levelUpTargetY / (2000 / (int) timeoutMs);
 						} else {
 							levelUpY = levelUpTargetY;
 						}
 						if (levelUpY == levelUpTargetY) {
-							if (loopCount > 5000 / (int) BRM_SLEEP) {
+							if (loopCount > 5000 / (int) timeoutMs) {
 								hookState = 0;
 								caughtRock = 0;
 								putScore("+" + 40, rockSheepPos[0], carPos[1], 0xff0000);
@@ -831,12 +838,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					refresh();
 				}
 				loopCount++;
-				nextTick += BRM_SLEEP;
-				// Fixed-rate loop: nextTick moves forward by BRM_SLEEP every frame. When the
+				nextTick += timeoutMs;
+				// Fixed-rate loop: nextTick moves forward by timeoutMs every frame. When the
 				// schedule drifts by more than one frame either way, it snaps back to now rather
 				// than bursting to catch up. The sleep is clamped to at least 1 ms.
 				sleepOffset = nextTick - System.currentTimeMillis();
-				if (Math.abs(sleepOffset) > BRM_SLEEP)
+				if (Math.abs(sleepOffset) > timeoutMs)
 					nextTick = System.currentTimeMillis();
 				Thread.sleep(Math.max(1L, sleepOffset));
 
@@ -861,7 +868,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 						setColor(0x00ffff);
 						graphics.drawRect(strBarPx
 								+ soundFrameX[0]
-								+ (record.rSta[0] + 1) % 2 * 55,
+								+ (record.summary[0] + 1) % 2 * 55,
 								logoBottom + soundFrameX[1], soundSize[0],
 								soundSize[1]);
 						break;
@@ -905,11 +912,11 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				drawImageAt("menu", menuPos[0], menuPos[1]);
 				if (!viewParam0)
 					graphics.setClip(0, 0, getWidth(), getHeight());
-				if (record.rSta[2] == 1) {
+				if (record.summary[2] == 1) {
 					drawImageAt("menu1", barnX + cowOffset[0], barnY
 							+ cowOffset[1]);
 				}
-				if (record.rSta[0] == 0)
+				if (record.summary[0] == 0)
 					drawImageAt("menu2", barnX + pigOffset[0], barnY
 							+ pigOffset[1]);
 				break;
@@ -953,7 +960,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			}
 			case 4:
 				drawImageAt("bg", 0, 0);
-				drawCenteredBoth(screenImages[4][0]);
+				drawCenteredBoth(screenImages[4][helpPage]);
 				break;
 			case 5:
 				drawLevelSelect();
@@ -965,7 +972,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				drawImageAt("bg", 0, 0);
 				drawTiledBox("board8", 0, storyY, getWidth(), storyHeight, 0);
 				drawCenteredText("master", 10);
-				drawCenteredFrame("story", storyY, record.rSta[1]);
+				drawCenteredFrame("story", storyY, record.summary[1]);
 				drawCenteredText("ok", storyY + frameHeight("story") + 10);
 				break;
 			case 8: {
@@ -978,9 +985,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					drawImageAt("board1", 0, 0);
 					drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 					drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-					if (record.rSta[2] != 0 || patientLevel < 20) {
+					if (record.summary[2] != 0 || patientLevel < 20) {
 						drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
-						drawScore(record.rSta[2] == 1 ? origLevel
+						drawScore(record.summary[2] == 1 ? origLevel
 								+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0,
 								false);
 					}
@@ -992,8 +999,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					int levelBoardY = getHeight() - boardY;
 					drawImageAt("board2", 0, levelBoardY);
 					drawFrame("title", board2TitleOffset[0], levelBoardY
-							+ board2TitleOffset[1], record.rSta[2] == 0 ? 3 : 0);
-					if (record.rSta[2] == 0) {
+							+ board2TitleOffset[1], record.summary[2] == 0 ? 3 : 0);
+					if (record.summary[2] == 0) {
 						if (patientLevel >= maxLevel) {
 							drawImageAt("max", board2NumberOffset[0],
 									levelBoardY + board2NumberOffset[1]);
@@ -1155,7 +1162,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private void drawLevelSelect() {
 		drawImageAt("bg", 0, 0);
 		drawCenteredText("top", 1);
-		int n = record.rSta[1];
+		int n = record.summary[1];
 		// 主角
 		drawFrame("m" + (n + 1) + "_sheep", selectSheepPos[n][0], selectSheepPos[n][1], 0);
 		if (n == 2) {
@@ -1174,15 +1181,15 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			drawImageAt("board1", 0, 0);
 			drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 			drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-			if (record.rSta[2] != 0 || patientLevel < 20) {
+			if (record.summary[2] != 0 || patientLevel < 20) {
 				drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
-				drawScore(record.rSta[2] == 1 ? origLevel
+				drawScore(record.summary[2] == 1 ? origLevel
 						+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0, false);
 			}
 			int Cxy = drawCenteredText("board2", boardY);
 			drawFrame("title", Cxy + board2TitleOffset[0], boardY + board2TitleOffset[1],
-					record.rSta[2] == 0 ? 3 : 0);
-			if (record.rSta[2] == 0) {
+					record.summary[2] == 0 ? 3 : 0);
+			if (record.summary[2] == 0) {
 				if (patientLevel >= maxLevel) {
 					drawImageAt("max", Cxy + board2NumberOffset[0], boardY
 							+ board2NumberOffset[1]);
@@ -1197,10 +1204,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				birds[i].draw();
 			for (int i = 0; i < birds.length; i++) {
 				if (i <= 1) {
-					drawFrame("m1_birdw", birdPositions[i][0] + birdShadowOffset[0], birdPositions[i][1]
+					drawFrame("m1_birdw", eggSlots[i][0] + birdShadowOffset[0], eggSlots[i][1]
 							+ birdShadowOffset[2], 0);
 				} else {
-					drawFrame("m1_birdw", birdPositions[i][0] + birdShadowOffset[1], birdPositions[i][1]
+					drawFrame("m1_birdw", eggSlots[i][0] + birdShadowOffset[1], eggSlots[i][1]
 							+ birdShadowOffset[2], 1);
 				}
 			}
@@ -1259,9 +1266,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		drawImageAt("board1", 0, 0);
 		drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 		drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-		if (record.rSta[2] != 0 || patientLevel < 20) {
+		if (record.summary[2] != 0 || patientLevel < 20) {
 			drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
-			drawScore(record.rSta[2] == 1 ? origLevel
+			drawScore(record.summary[2] == 1 ? origLevel
 					+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0,
 					false);
 		}
@@ -1273,8 +1280,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		int levelBoardY = boardY << 1;
 		drawImageAt("board3", 0, levelBoardY);
 		drawFrame("title", board3TitleOffset[0], levelBoardY + board3TitleOffset[1],
-				record.rSta[2] == 0 ? 3 : 0);
-		if (record.rSta[2] == 0) {
+				record.summary[2] == 0 ? 3 : 0);
+		if (record.summary[2] == 0) {
 			if (patientLevel >= maxLevel) {
 				drawImageAt("max", board3NumberOffset[0], levelBoardY + board3NumberOffset[1]);
 			} else
@@ -1295,8 +1302,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					+ (imageHeight("board10") - frameHeight("m3_tools"))
 					/ 2, activeTool);
 		for (int i = 0; i < vRocks.size(); i++) {
-			MessageRock tr;
-			tr = (MessageRock) vRocks.elementAt(i);
+			RockSprite tr;
+			tr = (RockSprite) vRocks.elementAt(i);
 			tr.draw();
 		}
 		// 鉤住的石頭
@@ -1470,7 +1477,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	protected final synchronized void keyPressed(int key) {
 		try {
 			// 連按 6 次切換除錯功能
-			if (debugMode) {
+			if (testMode) {
 				int keyNum = -1;
 				switch (key) {
 				case '1':
@@ -1513,7 +1520,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 
 			// Soft keys are excluded from auto-repeat. The menu repeats the held key every few
 			// frames.
-			if (!menuHiddenFlag && Math.abs(key) != softKeyRight
+			if (!inCommand && Math.abs(key) != softKeyRight
 					&& Math.abs(key) != softKeyLeft) {
 				heldKey = key;
 				keyHeld = true;
@@ -1525,9 +1532,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					switch (getGameAction(key)) {
 					case LEFT:
 					case RIGHT:
-						record.rSta[0]++;
-						record.rSta[0] %= 2;
-						record.setStr(0, record.rSta[0]);
+						record.summary[0]++;
+						record.summary[0] %= 2;
+						record.setSummary(0, record.summary[0]);
 						break;
 					case FIRE:
 						setState(1);
@@ -1550,6 +1557,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					case FIRE:
 						setState(2);
 						break;
+					case LEFT:
+						rankLevel = (rankLevel + 3) % 4;
+						break;
+					case RIGHT:
+						rankLevel = (rankLevel + 1) % 4;
+						break;
 					default:
 						break;
 					}
@@ -1563,6 +1576,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					case FIRE:
 						setState(2);
 						break;
+					case LEFT:
+					case RIGHT:
+						helpPage = (helpPage + 1) % 2;
+						break;
 					default:
 						break;
 					}
@@ -1572,17 +1589,17 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				switch (getGameAction(key)) {
 				case UP:
 				case LEFT:
-					record.rSta[1]--;
-					record.rSta[1] += 3;
-					record.rSta[1] %= 3;
+					record.summary[1]--;
+					record.summary[1] += 3;
+					record.summary[1] %= 3;
 					break;
 				case RIGHT:
 				case DOWN:
-					record.rSta[1]++;
-					record.rSta[1] %= 3;
+					record.summary[1]++;
+					record.summary[1] %= 3;
 					break;
 				case FIRE:
-					record.setStr(1, record.rSta[1]);
+					record.setSummary(1, record.summary[1]);
 					score = 0;
 					origLevel = 0;
 					patientLevel = 1;
@@ -1608,8 +1625,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					switch (lightMan) {
 					case 0:
 						// 從儲存的關卡繼續
-						levelid = record.rSta[3];
-						score = record.rSta[4];
+						levelid = record.summary[3];
+						score = record.summary[4];
 						origLevel = score;
 						startGame();
 						break;
@@ -1786,7 +1803,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									activeTool = -1;
 									break;
 								case 2:
-									strengthTimer = 30000 / (int) BRM_SLEEP;
+									strengthTimer = 30000 / (int) timeoutMs;
 									activeTool = -1;
 									break;
 								case 3:
@@ -1934,13 +1951,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				setState(8);
 				return;
 			case 1:
-				record.rSta[2] = 0;
-				record.rSta[1] = 2;
-				record.setStr(1, record.rSta[1]);
-				score = 0;
-				origLevel = 0;
-				patientLevel = 1;
-				setState(7);
+				// Endless mode opens the character select, level mode the level screen.
+				if (record.summary[2] == 0) {
+					setState(5);
+					return;
+				}
+				levelPass = false;
+				lightMan = 0;
+				setState(6);
 				return;
 
 			case 2:
@@ -1948,12 +1966,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				return;
 
 			case 3:
-				record.rSta[0]++;
-				record.rSta[0] %= 2;
-				if (record.rSta[0] == 0) {
+				record.summary[0]++;
+				record.summary[0] %= 2;
+				if (record.summary[0] == 0) {
 					stopMidi();
 				}
-				record.setStr(0, record.rSta[0]);
+				record.setSummary(0, record.summary[0]);
 				return;
 
 			case 4:
@@ -1977,19 +1995,19 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			// Left/right on item 1 toggles the play mode. This also drops "continue", since the
 			// running game no longer matches.
 			if (menuItems[menuIndex] == 1) {
-				record.rSta[2]++;
-				record.rSta[2] %= 2;
-				record.setStr(2, record.rSta[2]);
+				record.summary[2]++;
+				record.summary[2] %= 2;
+				record.setSummary(2, record.summary[2]);
 				viewParam0 = false;
 				menuIndex = 1;
 			}
 			if (menuItems[menuIndex] == 3) {
-				record.rSta[0]++;
-				record.rSta[0] %= 2;
-				if (record.rSta[0] == 0) {
+				record.summary[0]++;
+				record.summary[0] %= 2;
+				if (record.summary[0] == 0) {
 					stopMidi();
 				}
-				record.setStr(0, record.rSta[0]);
+				record.setSummary(0, record.summary[0]);
 				return;
 			}
 			break;
@@ -2006,8 +2024,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			loopCount = 0;
 			// In level mode the game cycles through the three games by level id. Endless mode
 			// plays the selected character's game.
-			gameType = record.rSta[2] == 0 ? record.rSta[1] : levelid % 3;
-			if (record.rSta[2] == 1) {
+			gameType = record.summary[2] == 0 ? record.summary[1] : levelid % 3;
+			if (record.summary[2] == 1) {
 				// 闖關模式
 				passY = getHeight();
 				levelTarget = levelTargets[levelid];
@@ -2016,8 +2034,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				difficultyLevel = 1 + (levelid / 3 << 1);
 				// Progress is saved only for level ids below 30.
 				if (levelid < 30) {
-					record.setStr(3, levelid);
-					record.setStr(4, score);
+					record.setSummary(3, levelid);
+					record.setSummary(4, score);
 				}
 
 				switch (gameType) {
@@ -2067,7 +2085,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			case 1:
-				if (record.rSta[2] == 1) {
+				if (record.summary[2] == 1) {
 					// In level mode, each level takes one second off the 60-second wood game.
 					mc -= levelid;
 				}
@@ -2121,7 +2139,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		vRocks = new Vector();
 		// Endless mode picks the rock table row by level. The level mode row matches
 		// difficultyLevel from startGame.
-		int r1 = record.rSta[2] == 0 ? patientLevel - 1 : 1 + (levelid / 3 << 1);
+		int r1 = record.summary[2] == 0 ? patientLevel - 1 : 1 + (levelid / 3 << 1);
 		for (int i = 0; i < rockCountTable[0].length; i++) {
 			int tsNum = rockCountTable[r1][i];
 			rockCounts[i] = tsNum;
@@ -2143,11 +2161,11 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				if (rockX1 > (-imageWidth(imgID) << 1) / 3
 						&& rockX1 < getWidth() - imageWidth(imgID) / 3
 						&& rockY1 < getHeight() - imageHeight(imgID) / 3) {
-					MessageRock t = new MessageRock(this, rockX1, rockY1, i + 1);
+					RockSprite t = new RockSprite(this, rockX1, rockY1, i + 1);
 					if (vRocks.size() > 0) {
 						boolean isCollision = false;
 						for (int j = 0; j < vRocks.size(); j++) {
-							if (t.collisionDetection((MessageRock) vRocks.elementAt(j))) {
+							if (t.collidesWith((RockSprite) vRocks.elementAt(j))) {
 								isCollision = true;
 								break;
 							}
@@ -2167,8 +2185,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		overMenuIndex = 0;
 		playMusic(1);
 		viewParam0 = false;
-		if (record.rSta[2] == 0) {
-			record.inputInfo(gameType, score);
+		if (record.summary[2] == 0) {
+			record.insertScore(gameType, score);
 			// Endless mode picks an ending image by score band. Level mode saves to the shared
 			// score slot 3.
 			if (score <= outcomePoints[1]) {
@@ -2179,7 +2197,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				outcomeType = 2;
 			}
 		} else {
-			record.inputInfo(3, score);
+			record.insertScore(3, score);
 		}
 		loopCount = 0;
 	}
@@ -2211,15 +2229,15 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			// Drawing is paused and the loop sleeps one frame before the image cache is cleared,
 			// so a frame already being painted does not lose its images.
 			backBufferReady = false;
-			Thread.sleep(BRM_SLEEP);
+			Thread.sleep(timeoutMs);
 			imageCache.clear();
 			loadImages(screenImages[s]);
 			loopCount = 0;
 			switch (s) {
 			case 2:
-				if (!MIDP2 && commandsShown) {
-					removeLeftCommand();
-					removeRightCommand();
+				if (!fullMode && commandsShown) {
+					clearLeftCommand();
+					clearRightCommand();
 					commandsShown = false;
 				}
 				if (word1Off == 0) {
@@ -2251,12 +2269,12 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				storyY = 10 + imageHeight("master") - 5;
 				break;
 			case 8:
-				if (!MIDP2) {
+				if (!fullMode) {
 					commandsShown = true;
 					setLeftCommand("回選單");
 					setRightCommand("儲存記錄");
 				}
-				if (record.rSta[0] == 1 && status == 2) {
+				if (record.summary[0] == 1 && status == 2) {
 					playMidi(0, -1);
 				}
 				// Layout and rope speeds are computed only the first time the game screen opens.
