@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class RockJobTest {
+    @Test
+    public void theHookBringsRocksTheShopSellsToolsAndLevelUpAddsTime() throws Exception {
+        Phone.startAtMenu(true);
+        Phone.press('7', '7', '7', '7', '7', '7', Phone.FIRE, Phone.LEFT, Phone.FIRE, Phone.FIRE);
+        Phone.waitForScreen(8);
+        assertEquals(2, Phone.num("gameType"));
+        Phone.waitFor(() -> Phone.num("status") == 2, 10000);
+        int rocks = ((Vector) Phone.get("vRocks")).size();
+        int[] rockScores = (int[]) Phone.get("rockScores");
+        int[] score = new int[1];
+        Phone.waitFor(() -> {
+            try {
+                Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
+                score[0] = Phone.num("score");
+                Phone.press(Phone.FIRE);
+                Phone.waitFor(() -> Phone.num("hookState") != 1, 10000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return Phone.num("hookState") == 2;
+        }, 60000);
+        assertEquals(score[0] + rockScores[Phone.num("caughtRock") - 1], Phone.num("score"));
+        assertEquals(rocks - 1, ((Vector) Phone.get("vRocks")).size());
+        Phone.press('*', '*');
+        // the shop: the cursor starts on the bomb, one down is the time tool (100)
+        Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.FIRE);
+        Phone.waitFor(() -> Phone.num("activeTool") == 1, 2000);
+        int time = Phone.num("mc");
+        Phone.press('#');
+        Phone.waitFor(() -> Phone.num("activeTool") == -1, 2000);
+        assertTrue(Phone.num("mc") >= time + 14);
+        for (int i = 0; i < 8; i++) {
+            Phone.press('*');
+        }
+        Phone.waitFor(() -> Phone.num("status") == 7, 2000);
+        int before = Phone.num("mc");
+        Phone.waitFor(() -> Phone.num("status") == 2, 10000);
+        assertEquals(2, Phone.num("patientLevel"));
+        assertTrue(Phone.num("mc") >= before + 39);
+        Phone.set("mc", 1);
+        Phone.waitFor(() -> Phone.num("status") == 4, 15000);
+    }
+}

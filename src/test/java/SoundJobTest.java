@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class SoundJobTest {
+    @Test
+    public void soundItemTogglesTheSavedSettingAndMusicPlaysOnlyWhenOn() throws Exception {
+        Phone.startAtMenu(false);
+        Object audio = Phone.get("audio");
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        Phone.waitFor(() -> Phone.summary(0) == 1, 2000);
+        assertEquals("1,0,0,0,0", new String(RecordStore.openRecordStore("MiniStore", false).getRecord(8)));
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor(() -> Phone.summary(0) == 0, 2000);
+        assertEquals("0,0,0,0,0", new String(RecordStore.openRecordStore("MiniStore", false).getRecord(8)));
+        // the menu's start opens the character select; FIRE twice more starts a game and its music
+        Phone.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.FIRE, Phone.FIRE);
+        Phone.waitForScreen(8);
+        Phone.waitFor(() -> Phone.num("status") == 2, 10000);
+        assertNull(Phone.read(audio, "player"));
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(2);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
+        Phone.waitForScreen(8);
+        Phone.waitFor(() -> Phone.read(audio, "player") != null, 5000);
+    }
+}

@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartJobTest {
+    @Test
+    public void firstRunAsksForSoundThenSplashOpensMenu() throws Exception {
+        Phone.start(false);
+        Phone.waitFor(() -> Phone.num("loopCount") > 10, 10000);
+        assertEquals("an empty store waits on the logo for the sound choice", 0, Phone.num("runMode"));
+        Phone.press(Phone.LEFT);
+        Phone.waitFor(() -> Phone.summary(0) == 1, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(2);
+        assertEquals(true, Phone.get("initialized"));
+    }
+}
