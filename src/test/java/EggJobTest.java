@@ -12,6 +12,7 @@ public class EggJobTest {
         assertEquals(0, Phone.num("gameType"));
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
         Object[] birds = (Object[]) Phone.get("birds");
+        int score = Phone.num("score");
         int[] layer = new int[1];
         Phone.waitFor(() -> (layer[0] = laying(birds)) >= 0, 20000);
         // birds 0 and 2 sit up, 1 and 3 down; 0 and 1 on the left
@@ -22,7 +23,6 @@ public class EggJobTest {
         Phone.press(layer[0] < 2 ? Phone.LEFT : Phone.RIGHT);
         Phone.waitFor(() -> Phone.num("catchState") == 1, 20000);
         int type = Phone.num("caughtType");
-        int score = Phone.num("score");
         Phone.waitFor(() -> Phone.num("caughtType") == -1, 5000);
         assertTrue("a caught egg scores or changes the lives", Phone.num("score") > score || type == 1 || type == 3);
         // standing in the middle the sheep catches nothing, so plain eggs fall and lives run out

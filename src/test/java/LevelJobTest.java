@@ -17,9 +17,7 @@ public class LevelJobTest {
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
         Phone.press('*', '*', '*', '*');
         Phone.waitFor(() -> Phone.num("status") == 5 && "pass".equals(Phone.get("cmdMsg")), 2000);
-        Phone.waitFor(() -> Phone.num("gameType") == 1, 15000);
-        assertEquals(1, Phone.summary(3));
-        assertEquals(400, Phone.summary(4));
+        Phone.waitFor(() -> Phone.num("gameType") == 1 && Phone.summary(3) == 1 && Phone.summary(4) == 400, 15000);
         // the clock ends level 2: the result screen grades the score, and its "continue" plays the
         // saved level, here the last one
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);

@@ -4,6 +4,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -52,8 +54,9 @@ class Phone {
 
     static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
-            display().keyPressed(key);
-            display().keyReleased(key);
+            DisplayAccess keypad = display(); // the same one for the release, even if the key ends the MIDlet
+            keypad.keyPressed(key);
+            keypad.keyReleased(key);
             Thread.sleep(60);
         }
     }
@@ -86,8 +89,21 @@ class Phone {
         return ((Number) get(path)).intValue();
     }
 
+    static int num(Object o, String name) {
+        return ((Number) read(o, name)).intValue();
+    }
+
     static int summary(int index) {
         return ((int[]) get("record.summary"))[index];
+    }
+
+    /** The settings as the record store holds them (its record 8). */
+    static String storedSummary() {
+        try {
+            return new String(RecordStore.openRecordStore("MiniStore", false).getRecord(8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void set(String name, Object value) throws Exception {

@@ -15,19 +15,21 @@ public class RockJobTest {
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
         int rocks = ((Vector) Phone.get("vRocks")).size();
         int[] rockScores = (int[]) Phone.get("rockScores");
-        int[] score = new int[1];
-        Phone.waitFor(() -> {
-            try {
-                Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
-                score[0] = Phone.num("score");
-                Phone.press(Phone.FIRE);
-                Phone.waitFor(() -> Phone.num("hookState") != 1, 10000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return Phone.num("hookState") == 2;
-        }, 60000);
-        assertEquals(score[0] + rockScores[Phone.num("caughtRock") - 1], Phone.num("score"));
+        // like a player, cast when the swinging hook points at a rock
+        int[] anchor = (int[]) Phone.get("ropeAnchor");
+        int score;
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
+            Object rock = ((Vector) Phone.get("vRocks")).firstElement();
+            double angle = Math.toDegrees(Math.atan2(Phone.num(rock, "y") + 8 - anchor[1], Phone.num(rock, "x") + 8 - anchor[0]));
+            int aim = (int) Math.round((156 - angle) / 11);
+            Phone.waitFor(() -> Phone.num("swingIndex") == aim, 10000);
+            score = Phone.num("score");
+            Phone.press(Phone.FIRE);
+            Phone.waitFor(() -> Phone.num("hookState") != 1, 10000);
+        } while (Phone.num("hookState") != 2 && System.currentTimeMillis() < end);
+        assertEquals(score + rockScores[Phone.num("caughtRock") - 1], Phone.num("score"));
         assertEquals(rocks - 1, ((Vector) Phone.get("vRocks")).size());
         Phone.press('*', '*');
         // the shop: the cursor starts on the bomb, one down is the time tool (100)

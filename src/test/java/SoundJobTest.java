@@ -1,7 +1,4 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -11,11 +8,9 @@ public class SoundJobTest {
         Phone.startAtMenu(false);
         Object audio = Phone.get("audio");
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        Phone.waitFor(() -> Phone.summary(0) == 1, 2000);
-        assertEquals("1,0,0,0,0", new String(RecordStore.openRecordStore("MiniStore", false).getRecord(8)));
+        Phone.waitFor(() -> Phone.storedSummary().equals("1,0,0,0,0"), 2000);
         Phone.press(Phone.RIGHT);
-        Phone.waitFor(() -> Phone.summary(0) == 0, 2000);
-        assertEquals("0,0,0,0,0", new String(RecordStore.openRecordStore("MiniStore", false).getRecord(8)));
+        Phone.waitFor(() -> Phone.storedSummary().equals("0,0,0,0,0"), 2000);
         // the menu's start opens the character select; FIRE twice more starts a game and its music
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE, Phone.FIRE, Phone.FIRE);
         Phone.waitForScreen(8);
