@@ -95,7 +95,7 @@ public final class Bird implements GameConstants {
    eggs[6] = -1;
   }
   // An uncaught egg of value 0 that reaches slot 7 costs a life; lives never go below 0.
-  if (eggs[7] == 0 && tick % cycle == cycle - 1) {
+  if (eggs[7] == 0 && canvas.gameTick % cycle == cycle - 1) {
    --canvas.playerLife;
    if (canvas.playerLife <= 0) {
     canvas.inGame = false;

@@ -74,8 +74,7 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
     softKeyRight = 100;
     softKeyLeft = 101;
    }
-   // computeLayout calls setFontSize, which writes to graphics, so graphics must already be set
-   // before construction or the exception ends layout silently.
+   // computeLayout only measures the fonts; graphics is not set until the first paint.
    computeLayout();
   }
   catch (Exception e) {
@@ -268,7 +267,9 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
   }
   // pI outside 0 to 2 leaves pSize at 0, which is Font.SIZE_MEDIUM.
   font = Font.getFont(0, 0, pSize);
-  graphics.setFont(font);
+  if (graphics != null) {
+   graphics.setFont(font);
+  }
   fontHeight = font.getHeight();
   // Width of one CJK ideograph is used as the nominal character width.
   fontWidth = font.stringWidth("\u4e2d");
@@ -314,6 +315,9 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
    int enterPos = 0;
    int x = 0, y = 0;
    String lineStr = null;
+   if (pColor != -1) {
+    setColor(pColor);
+   }
    // '#' separates lines
    while ( (enterPos = text.indexOf('#')) != -1) {
     lineStr = text.substring(0, enterPos);
@@ -321,9 +325,6 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
     for (int i = 0; i < lineStr.length(); ++i) {
      char ch = lineStr.charAt(i);
      lineWidth += font.charWidth(ch);
-    }
-    if (pColor != -1) {
-     setColor(pColor);
     }
     graphics.drawString(lineStr, pX, pY, Graphics.TOP | Graphics.LEFT);
     text = text.substring(enterPos + 1);

@@ -232,6 +232,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				// Rock game level-up resets the hook and enters status 7. The run loop then adds
 				// 40 seconds and respawns the rocks.
 				status = 7;
+				loopCount = 0;
 				break;
 			default:
 				break;
@@ -241,6 +242,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		// 過關
 		if (record.summary[2] == 1 && score - origLevel >= levelTarget) {
 			status = 5;
+			loopCount = 0;
 			int levnum3 = levelid + 1;
 			inGame = false;
 			if (levnum3 == levelTargets.length) {
@@ -317,7 +319,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					}
 					break;
 				case 2:
-					if (keyHeld && loopCount - keyHeldSince > 2) {
+					if (keyHeld && loopCount - keyHeldSince > 2
+							&& (getGameAction(heldKey) == UP || getGameAction(heldKey) == DOWN)) {
 						handleMenuKey(heldKey);
 						keyHeldSince = loopCount;
 					}
@@ -463,11 +466,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 								sheepFrame = 0;
 								sheepStep += moveSpeed;
 								// sheepStep indexes stepPositions, which has 5 entries (0..4).
-								// With moveSpeed 2 or 4 the step can overshoot, so it is clamped
-								// and movement stops.
+								// With moveSpeed 2 or 4 the step can overshoot, so it is clamped,
+								// the sheep is put at the end unless it stood there already, and
+								// movement stops.
 								if (sheepStep <= 4) {
 									sheepPos = stepPositions[sheepStep];
 								} else {
+									if (sheepStep - moveSpeed < 4)
+										sheepPos = stepPositions[4];
 									sheepStep = 4;
 									movingUp = false;
 								}
@@ -479,6 +485,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 								if (sheepStep >= 0) {
 									sheepPos = stepPositions[sheepStep];
 								} else {
+									if (sheepStep + moveSpeed > 0)
+										sheepPos = stepPositions[0];
 									sheepStep = 0;
 									movingDown = false;
 								}
@@ -587,6 +595,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 										- frameHeight("m3_tools") / 2;
 								if (bombDistance >= ropeLength) {
 									bombFlying = false;
+									rockCounts[caughtRock - 1]--;
 									caughtRock = 0;
 									bombDistance = 0;
 									explosionTimer = 1;
@@ -594,7 +603,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									bombX += (frameWidth("m3_tools") - imageWidth("m1_bomb")) / 2;
 									bombY += (frameHeight("m3_tools") - imageHeight("m1_bomb")) / 2;
 								}
-								hookState = 0;
+								hookState = 1;
 							}
 							switch (hookState) {
 							case 0:
@@ -1123,6 +1132,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			}
 			isDraw = false;
 		} catch (Exception ex) {
+			isDraw = false;
 		}
 	}
 
@@ -1512,8 +1522,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 
 			if (!inGame)
 				return;
-			// keyChanged blocks re-entry until this handler finishes. An exception skips the
-			// reset, so input would stay blocked.
+			// keyChanged blocks re-entry until this handler finishes or fails.
 			if (keyChanged)
 				return;
 			keyChanged = true;
@@ -1909,6 +1918,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			keyChanged = false;
 			return;
 		} catch (Exception ex) {
+			keyChanged = false;
 			return;
 		}
 	}

@@ -15,18 +15,10 @@ public class RockJobTest {
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
         int rocks = ((Vector) Phone.get("vRocks")).size();
         int[] rockScores = (int[]) Phone.get("rockScores");
-        // like a player, cast when the swinging hook points at a rock
-        int[] anchor = (int[]) Phone.get("ropeAnchor");
         int score;
         long end = System.currentTimeMillis() + 60000;
         do {
-            Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
-            Object rock = ((Vector) Phone.get("vRocks")).firstElement();
-            double angle = Math.toDegrees(Math.atan2(Phone.num(rock, "y") + 8 - anchor[1], Phone.num(rock, "x") + 8 - anchor[0]));
-            int aim = (int) Math.round((156 - angle) / 11);
-            Phone.waitFor(() -> Phone.num("swingIndex") == aim, 10000);
-            score = Phone.num("score");
-            Phone.press(Phone.FIRE);
+            score = cast();
             Phone.waitFor(() -> Phone.num("hookState") != 1, 10000);
         } while (Phone.num("hookState") != 2 && System.currentTimeMillis() < end);
         assertEquals(score + rockScores[Phone.num("caughtRock") - 1], Phone.num("score"));
@@ -39,6 +31,19 @@ public class RockJobTest {
         Phone.press('#');
         Phone.waitFor(() -> Phone.num("activeTool") == -1, 2000);
         assertTrue(Phone.num("mc") >= time + 14);
+        // the bomb blows up the rock on the retracting hook, which comes back empty
+        Phone.press(Phone.SOFT_LEFT, Phone.FIRE);
+        Phone.waitFor(() -> Phone.num("activeTool") == 0, 2000);
+        Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
+        int left = rocksLeft();
+        do {
+            cast();
+            Phone.waitFor(() -> Phone.num("caughtRock") > 0 || Phone.num("hookState") == 0, 10000);
+        } while (Phone.num("caughtRock") == 0 && System.currentTimeMillis() < end);
+        Phone.press('#');
+        Phone.waitFor(() -> !(Boolean) Phone.get("bombFlying") && Phone.num("hookState") == 0, 10000);
+        assertEquals(Phone.num("ropeBaseLength"), Phone.num("ropeLength"));
+        assertEquals(left - 1, rocksLeft());
         for (int i = 0; i < 8; i++) {
             Phone.press('*');
         }
@@ -49,5 +54,26 @@ public class RockJobTest {
         assertTrue(Phone.num("mc") >= before + 39);
         Phone.set("mc", 1);
         Phone.waitFor(() -> Phone.num("status") == 4, 15000);
+    }
+
+    /** Like a player, casts when the swinging hook points at a rock; returns the score before. */
+    private static int cast() throws Exception {
+        int[] anchor = (int[]) Phone.get("ropeAnchor");
+        Phone.waitFor(() -> Phone.num("hookState") == 0, 10000);
+        Object rock = ((Vector) Phone.get("vRocks")).firstElement();
+        double angle = Math.toDegrees(Math.atan2(Phone.num(rock, "y") + 8 - anchor[1], Phone.num(rock, "x") + 8 - anchor[0]));
+        int aim = (int) Math.round((156 - angle) / 11);
+        Phone.waitFor(() -> Phone.num("swingIndex") == aim, 10000);
+        int score = Phone.num("score");
+        Phone.press(Phone.FIRE);
+        return score;
+    }
+
+    private static int rocksLeft() {
+        int left = 0;
+        for (int count : (int[]) Phone.get("rockCounts")) {
+            left += count;
+        }
+        return left;
     }
 }

@@ -74,20 +74,35 @@ public class RulesTest {
         bird.update();
         assertEquals("elsewhere the sheep catches nothing", -1, canvas.caughtType);
 
-        canvas.playerLife = 1;
+        canvas.playerLife = 2;
         canvas.inGame = true;
-        eggs[7] = 1; // a bomb that falls costs nothing
-        Phone.set(bird, "tick", 2);
+        eggs[6] = 1; // a bomb that falls costs nothing
+        canvas.gameTick = 2; // the queue shifts on this tick
         bird.update();
+        assertEquals(2, canvas.playerLife);
+        // a plain egg costs one life while it stays in slot 7, whatever the bird's own clock does
+        eggs[6] = 0;
+        for (canvas.gameTick = 2; canvas.gameTick < 5; canvas.gameTick++) {
+            bird.update();
+            bird.setState(0);
+        }
         assertEquals(1, canvas.playerLife);
-        eggs[7] = 0;
-        Phone.set(bird, "tick", 2);
+        eggs[6] = 0;
+        canvas.gameTick = 2;
         bird.update();
         assertEquals(0, canvas.playerLife);
         assertFalse(canvas.inGame);
-        Phone.set(bird, "tick", 2);
+        eggs[6] = 0;
         bird.update();
         assertEquals("lives stop at 0", 0, canvas.playerLife);
+    }
+
+    @Test
+    public void textTakesItsColourEvenOnOneLine() {
+        GameCanvas text = new GameCanvas(canvas.game);
+        text.graphics = javax.microedition.lcdui.Image.createImage(40, 20).getGraphics();
+        text.drawTextColor("+10", 0, 0, 0xff9900);
+        assertEquals(0xff9900, text.graphics.getColor());
     }
 
     @Test

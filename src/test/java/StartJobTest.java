@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,5 +14,7 @@ public class StartJobTest {
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(2);
         assertEquals(true, Phone.get("initialized"));
+        int[] lineHeights = (int[]) Phone.get("lineHeights");
+        assertTrue("the canvas measures its three font sizes", lineHeights[0] > 0 && lineHeights[2] > lineHeights[0]);
     }
 }
