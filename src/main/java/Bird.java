@@ -7,11 +7,11 @@ public final class Bird implements GameConstants {
  private int tick = 0;
  private int phaseEnd = 0;
  private static int totalEggs = 0;
- private int posX = 0;
+ private int frame = 0;
  private int frameDivisor = 2;
  static int cycle = 3;
  private int eggSpeed = -1;
- private static int eggSlots2[] = new int[]{6, 0, 8, 2};
+ private static int catchPositions[] = new int[]{6, 0, 8, 2};
  /**
   * Eggs form a queue of eight slots, shifted one step every cycle ticks; slots 3 to 7 are the
   * drawn path points.
@@ -24,7 +24,7 @@ public final class Bird implements GameConstants {
   slot = pSlot;
   half = slot / 2;
   // Each pair of slots shares a half; the bird frame is half*2, plus 1 while laying.
-  posX = half << 1;
+  frame = half << 1;
  }
 
  public final void reset() {
@@ -41,14 +41,14 @@ public final class Bird implements GameConstants {
   tick = 0;
   switch (pState) {
    case 0:
-    posX = half << 1;
+    frame = half << 1;
     break;
    case 1:
-    posX = (half << 1) + 1;
+    frame = (half << 1) + 1;
     eggSpeed = 1;
     break;
    case 2:
-    posX = (half << 1) + 1;
+    frame = (half << 1) + 1;
     break;
   }
  }
@@ -59,7 +59,7 @@ public final class Bird implements GameConstants {
    case 0:
     break;
    case 1:
-    posX = (half << 1) + (tick / cycle % frameDivisor);
+    frame = (half << 1) + (tick / cycle % frameDivisor);
     if (tick >= cycle * frameDivisor * eggSpeed) {
      phaseEnd = 1;
      while (phase < phaseEnd) {
@@ -85,7 +85,7 @@ public final class Bird implements GameConstants {
   }
   // An egg reaching slot 6 while the sheep stands at this slot's catch position is caught and
   // handed to the canvas.
-  if (eggs[6] != -1 && eggSlots2[slot] == canvas.sheepPos) {
+  if (eggs[6] != -1 && catchPositions[slot] == canvas.sheepPos) {
    canvas.catchTimer = 2;
    canvas.catchState = 1;
    canvas.sheepFrame = 1;
@@ -106,7 +106,7 @@ public final class Bird implements GameConstants {
  }
 
  public final void draw() {
-  canvas.drawFrame("m1_bird", eggSlots[slot][0], eggSlots[slot][1], posX);
+  canvas.drawFrame("m1_bird", eggSlots[slot][0], eggSlots[slot][1], frame);
   for (int pass = 3; pass < 8; ++pass) {
    if (eggs[pass] != -1) {
     // The egg frame is value*3 plus the path's own frame column.

@@ -27,9 +27,8 @@ public final class RockSprite implements GameConstants {
    setState(2);
   }
 
-  // The collision box is inset on every side; the y offset uses insetX, which only works while
-  // both insets are equal.
-  bounds = new int[]{x + insetX, y + insetX, canvas.
+  // The collision box is inset on every side.
+  bounds = new int[]{x + insetX, y + insetY, canvas.
                      imageWidth(imageName) -
                      2 * insetX, canvas.imageHeight(imageName) -
                      2 * insetY};
