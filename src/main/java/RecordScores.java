@@ -42,15 +42,13 @@ public final class RecordScores
     {
         try
         {
-            int currentScore = newScore;
             // Row is kept in descending order, so the last column is the lowest; a score not above
             // it is dropped without saving.
             if(newScore > scores[rowIndex][columnCount - 1])
             {
                 // The new score replaces the lowest entry, then the row is re-sorted descending;
                 // equal scores are not swapped.
-                scores[rowIndex][columnCount - 1] = currentScore;
-                int scoreRow[][] = scores;
+                scores[rowIndex][columnCount - 1] = newScore;
                 int row[] = scores[rowIndex];
                 int temp;
                 for(int i = 0; i < row.length; i++)
@@ -62,7 +60,6 @@ public final class RecordScores
                             row[j] = temp;
                         }
 
-                scoreRow[rowIndex] = row;
                 // Record ids start at 1, so row 0 is record 1.
                 saveRecord(rowIndex + 1, scores[rowIndex]);
             }
@@ -80,31 +77,30 @@ public final class RecordScores
             // layout, so changing a table size shifts every later id.
             store = RecordStore.openRecordStore("MiniStore", true);
             String defaultScores = "0";
-            int recordCount = 0;
             
             // Default records are written only when the store is empty, in the same order the ids
             // are read back below.
-            if((recordCount = store.getNumRecords()) == 0)
+            if(store.getNumRecords() == 0)
             {
                 initialized = true;
                 // Builds "0" plus columnCount - 1 copies of ",0", so five columns give
                 // "0,0,0,0,0".
                 for(int i = 0; i < columnCount - 1; i++)
-                    defaultScores = (new StringBuffer()).append(defaultScores).append(",0").toString();
+                    defaultScores += ",0";
 
                 for(int j = 0; j < rowCount; j++)
                     store.addRecord(defaultScores.getBytes(), 0, defaultScores.getBytes().length);
 
                 String defaultPairs = "0";
                 for(int k = 0; k < pairColumns - 1; k++)
-                    defaultPairs = (new StringBuffer()).append(defaultPairs).append(",0").toString();
+                    defaultPairs += ",0";
 
                 for(int l = 0; l < pairRowCount; l++)
                     store.addRecord(defaultPairs.getBytes(), 0, defaultPairs.getBytes().length);
 
                 String defaultSummary = "0";
                 for(int i1 = 0; i1 < summaryLength - 1; i1++)
-                    defaultSummary = (new StringBuffer()).append(defaultSummary).append(",0").toString();
+                    defaultSummary += ",0";
 
                 store.addRecord(defaultSummary.getBytes(), 0, defaultSummary.getBytes().length);
             }
@@ -136,9 +132,9 @@ public final class RecordScores
         try
         {
             // Values are stored as comma-separated decimal text, e.g. {3,1,0} becomes "3,1,0".
-            String csvValues = (new StringBuffer()).append("").append(values[0]).toString();
+            String csvValues = "" + values[0];
             for(int i = 1; i < values.length; i++)
-                csvValues = (new StringBuffer()).append(csvValues).append(",").append(values[i]).toString();
+                csvValues += "," + values[i];
 
             // setRecord needs the record to exist already; open creates every record before any
             // save.
