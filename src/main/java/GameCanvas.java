@@ -211,7 +211,7 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
 
  /**
   * Measures all three font sizes, then picks the size whose line height is nearest to
-  * sheepOffsetB[0] and the one nearest to sheepOffsetB[1].
+  * lineHeightTargets[0] and the one nearest to lineHeightTargets[1].
   */
  private void computeLayout() {
   for (int i = 0; i < 3; ++i) {
@@ -221,19 +221,19 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
   int minDiffSecond = 100;
   // Scanning from the largest size down with a strict less-than means a tie keeps the larger size.
   for (int i = lineHeights.length - 1; i >= 0; --i) {
-   int diff = Math.abs(lineHeights[i] - sheepOffsetB[0]);
+   int diff = Math.abs(lineHeights[i] - lineHeightTargets[0]);
    if (diff < minDiff) {
     minDiff = diff;
     nearestIndex = i;
    }
-   diff = Math.abs(lineHeights[i] - sheepOffsetB[1]);
+   diff = Math.abs(lineHeights[i] - lineHeightTargets[1]);
    if (diff < minDiffSecond) {
     minDiffSecond = diff;
     secondIndex = i;
    }
   }
   // When both picks match, they are moved apart, and the second falls back to the first if its
-  // glyph is over 2 pixels wider than sheepOffsetA[1].
+  // glyph is over 2 pixels wider than charWidthTargets[1].
   if (nearestIndex == secondIndex) {
    if (nearestIndex >= 1) {
     nearestIndex--;
@@ -241,7 +241,7 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
    else {
     secondIndex++;
    }
-   if (lineWidths[secondIndex] - sheepOffsetA[1] > 2) {
+   if (lineWidths[secondIndex] - charWidthTargets[1] > 2) {
     secondIndex = nearestIndex;
    }
   }

@@ -1,7 +1,7 @@
 public interface GameConstants {
 
- int[] sheepOffsetA = {16, 18};
- int[] sheepOffsetB = {20, 22};
+ int[] charWidthTargets = {16, 18};
+ int[] lineHeightTargets = {20, 22};
  int[] soundFrameX = {0, 19};
  int[] soundSize = {27, 14};
  int[] menuPos = {64, 55};
@@ -27,7 +27,7 @@ public interface GameConstants {
          {99, 74,
          110, 120}
  };
- int[] thresholdsTopY = {77, 3};
+ int[] passScoreOffset = {77, 3};
  int[] arrowOffset = {76, -7};
  /**
   * Ten rows of three values each.

@@ -26,18 +26,18 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private long tickStartTime = 0L;
 	private int[] menuItems = null;
 	private int menuIndex = 1;
-	private boolean viewParam0 = false; // 選單可回到遊戲
-	private int fishFrameIndex = 0;
-	private int fishAnimIndex = 0;
-	private int[][] fishFrames = new int[][] {
+	private boolean canContinue = false; // 選單可回到遊戲
+	private int menuSheepFrame = 0;
+	private int menuSheepAnim = 0;
+	private int[][] menuSheepFrames = new int[][] {
 	{ 0, 1 }, { 3, 4 }, { 6, 6 }, { 7, 8 } };
 	private int rankLevel = 0;
 	private int rankPosX;
 	private int rankPosY;
-	private int rr1Y;
-	private int rr0X;
-	private int rr0Y;
-	private int rk0Y2;
+	private int rankTitleY;
+	private int rank0X;
+	private int rank0Y;
+	private int rank0TitleY;
 	private int helpPage = 0;
 	private int storyHeight;
 	private int storyY;
@@ -46,7 +46,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private int score = 0;
 	private int origLevel = 0; // 本關開始時的分數
 	private int levelid;
-	private int lightMan = 0; // 過關畫面的選項
+	private int levelMenuIndex = 0; // 過關畫面的選項
 	private int levelTarget = 0;
 	private int resultRank = 0;
 	private String cmdMsg;
@@ -58,7 +58,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private int maxLevel = 20;
 	private int needScore = 0;
 	private int levelScoreStep = 0;
-	private int mc; // 剩餘遊戲時間
+	private int timeLeft; // 剩餘遊戲時間
 	private int boardY;
 	private int gameType;
 	private int goX;
@@ -108,7 +108,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private int previousTime = 0;
 	private int nextColdDown = 0;
 	private int startCold = 0;
-	private int closeJudge = 1; // 木頭種類
+	private int woodKind = 1; // 木頭種類
 	private int woodFrame = 0;
 	private int woodX;
 	private int woodY;
@@ -117,9 +117,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private int chargeLevel = 0;
 	private int[] categorySplitPoints = new int[] { 0, 1, 4, 10 };
 	private int chargeCounter = 0;
-	private int[] piggleCS = new int[] { 6339327, 16750080, 16776960 };
+	private int[] woodScoreColors = new int[] { 6339327, 16750080, 16776960 };
 	private int comboCount = 0;
-	private int lineFull; // 每幾次連擊加時間
+	private int combosPerBonus; // 每幾次連擊加時間
 	private int comboDigits;
 	private int catchHalfW;
 	private int catchHalfH;
@@ -128,7 +128,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private int catchX;
 	private int catchY;
 	private int caughtRock = 0;
-	private int pigBX;
+	private int caughtRockX;
 	private int swingSteps = 13;
 	private int swingAngle;
 	private int swingIndex;
@@ -188,7 +188,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			putScore("+" + s, 0xff9900);
 			break;
 		case 1:
-			putScore("+" + s, woodPos[0], woodSheepPos[1], piggleCS[closeJudge]);
+			putScore("+" + s, woodPos[0], woodSheepPos[1], woodScoreColors[woodKind]);
 			break;
 		case 2:
 			putScore("+" + s, catchX, catchY,
@@ -198,10 +198,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			break;
 		}
 		// 一般模式升級
-		if (patientLevel < 20 && score >= needScore && record.summary[2] == 0) {
+		if (patientLevel < maxLevel && score >= needScore && record.summary[2] == 0) {
 			patientLevel++;
-			if (patientLevel > 20)
-				patientLevel = 20;
+			if (patientLevel > maxLevel)
+				patientLevel = maxLevel;
 			needScore = score + levelScoreConfig[gameType][0] + (patientLevel - 1)
 					* levelScoreStep;
 			difficultyLevel = patientLevel - 1;
@@ -215,10 +215,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			case 1:
-				lineFull = 5 + patientLevel;
+				combosPerBonus = 5 + patientLevel;
 				// 難度增加了，加 10 秒
 				putScore("+10s", woodSheepPos[0], woodSheepPos[1], 0xff0000);
-				mc += 10;
+				timeLeft += 10;
 				break;
 			case 2:
 				caughtRock = 0;
@@ -243,9 +243,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		if (record.summary[2] == 1 && score - origLevel >= levelTarget) {
 			status = 5;
 			loopCount = 0;
-			int levnum3 = levelid + 1;
+			int nextLevel = levelid + 1;
 			inGame = false;
-			if (levnum3 == levelTargets.length) {
+			if (nextLevel == levelTargets.length) {
 				record.insertScore(3, score);
 				cmdMsg = "all_clear";
 				return;
@@ -284,7 +284,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				if (!isShown()) {
 					// 遊戲中被切出時回到選單
 					if (suspended && runMode == 8) {
-						viewParam0 = true;
+						canContinue = true;
 						menuIndex = 0;
 						setState(2);
 					}
@@ -325,11 +325,11 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 						keyHeldSince = loopCount;
 					}
 					if (loopCount % 10 == 0) {
-						fishAnimIndex = randomInt(0, 3);
+						menuSheepAnim = randomInt(0, 3);
 					}
 					// The menu sheep animation picks a random frame pair every 10 frames and flips
 					// between the two every 2 frames.
-					fishFrameIndex = fishFrames[fishAnimIndex][loopCount / 2 % 2];
+					menuSheepFrame = menuSheepFrames[menuSheepAnim][loopCount / 2 % 2];
 					break;
 				case 8:
 					switch (gameType) {
@@ -517,9 +517,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							break;
 						case 2:
 							// 剩餘時間
-							if (mc > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
-								mc--;
-								if (mc <= 0)
+							if (timeLeft > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
+								timeLeft--;
+								if (timeLeft <= 0)
 									inGame = false;
 							}
 							if (sheepAnim <= 3) {
@@ -539,17 +539,17 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 								if (sheepAnim <= 6) {
 									int roll = randomInt(1, 10);
 									if (roll <= 6) {
-										closeJudge = 0;
+										woodKind = 0;
 									} else if (roll <= 9) {
-										closeJudge = 1;
+										woodKind = 1;
 									} else {
-										closeJudge = 2;
+										woodKind = 2;
 									}
 								}
 								woodFrame = 0;
 								sheepAnim = 0;
 							}
-							if (mc <= 0 && !cheatActive[3]) {
+							if (timeLeft <= 0 && !cheatActive[3]) {
 								endLevel();
 							}
 							break;
@@ -572,9 +572,9 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							}
 							break;
 						case 2:
-							if (mc > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
-								mc--;
-								if (mc <= 0)
+							if (timeLeft > 0 && gameTick % (1000 / (int) timeoutMs) == 0) {
+								timeLeft--;
+								if (timeLeft <= 0)
 									inGame = false;
 							}
 							for (int i = 0; i < vRocks.size(); i++) {
@@ -662,7 +662,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 										ropeSpeed = -ropeSpeeds[6];
 									}
 									if (caughtRock > 0) {
-										pigBX = hookX
+										caughtRockX = hookX
 												- imageWidth("m3_rock" + caughtRock) / 2;
 									}
 									// Retraction ends when the next step would pass the base
@@ -695,7 +695,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									catchX = hookX - catchHalfW;
 									catchY = hookY - catchHalfH;
 									if (caughtRock > 0) {
-										pigBX = hookX
+										caughtRockX = hookX
 												- imageWidth("m3_rock" + caughtRock) / 2;
 									}
 								}
@@ -708,7 +708,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 											livecount += rockCounts[i];
 										}
 									}
-									if (patientLevel == 20 && livecount == 0) {
+									if (patientLevel == maxLevel && livecount == 0) {
 										endLevel();
 									}
 									hookState = 0;
@@ -718,7 +718,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							default:
 								break;
 							}
-							if (mc <= 0 && !cheatActive[3]) {
+							if (timeLeft <= 0 && !cheatActive[3]) {
 								inGame = false;
 								endLevel();
 							}
@@ -779,7 +779,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									}
 									inGame = true;
 									levelPass = true;
-									lightMan = 0;
+									levelMenuIndex = 0;
 									setState(6);
 								}
 							}
@@ -815,7 +815,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									resultRank = 0;
 								}
 								levelPass = true;
-								lightMan = 0;
+								levelMenuIndex = 0;
 								setState(6);
 							}
 						}
@@ -832,7 +832,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 								hookState = 0;
 								caughtRock = 0;
 								putScore("+" + 40, rockSheepPos[0], carPos[1], 0xff0000);
-								mc += 40;
+								timeLeft += 40;
 								spawnRocks();
 								status = 2;
 							}
@@ -907,7 +907,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				drawImageAt("bg", 0, 0);
 				// 標題
 				drawCenteredText("top", 1);
-				drawFrame("m1_sheep", menuSheepPos[0], menuSheepPos[1], fishFrameIndex);
+				drawFrame("m1_sheep", menuSheepPos[0], menuSheepPos[1], menuSheepFrame);
 				int barnX = menuPos[0];
 				int barnY = menuPos[1];
 
@@ -915,11 +915,11 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 						+ menuIndex * 20);
 
 				// 選單（無法繼續時遮住第一項）
-				if (!viewParam0)
+				if (!canContinue)
 					graphics.setClip(menuPos[0], menuPos[1] + 20, imageWidth("menu"),
 							imageHeight("menu") - 20);
 				drawImageAt("menu", menuPos[0], menuPos[1]);
-				if (!viewParam0)
+				if (!canContinue)
 					graphics.setClip(0, 0, getWidth(), getHeight());
 				if (record.summary[2] == 1) {
 					drawImageAt("menu1", barnX + cowOffset[0], barnY
@@ -937,7 +937,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					drawTiledBox("board8", rankPosX, rankPosY, imageWidth("rank"),
 							imageHeight("rank"), 0);
 					drawCenteredBoth("rank");
-					drawCenteredText("rank1", rr1Y);
+					drawCenteredText("rank1", rankTitleY);
 					drawCenteredFrame("word3", rankPosY + 17, rankLevel);
 					for (int i = 0; i < record.columnCount; i++) {
 						drawScore(record.scores[rankLevel][i], rankPosX
@@ -945,11 +945,11 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					}
 					break;
 				}
-				drawTiledBox("board8", rr0X, rr0Y, imageWidth("rank0"),
+				drawTiledBox("board8", rank0X, rank0Y, imageWidth("rank0"),
 						imageHeight("rank0"), 0);
 				drawCenteredBoth("rank0");
-				drawCenteredText("rank1", rk0Y2);
-				drawCenteredFrame("word3", rr0Y + 17, rankLevel);
+				drawCenteredText("rank1", rank0TitleY);
+				drawCenteredFrame("word3", rank0Y + 17, rankLevel);
 				int score_ = record.scores[rankLevel][0];
 				int mode_;
 				if (score_ < rankScores[0])
@@ -962,8 +962,8 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					mode_ = 1;
 				else
 					mode_ = 0;
-				drawCenteredFrame("word2", rr0Y + 43, mode_);
-				drawScore(score_, rr0X + rank0ScoreOffset[0], rr0Y + rank0ScoreOffset[1],
+				drawCenteredFrame("word2", rank0Y + 43, mode_);
+				drawScore(score_, rank0X + rank0ScoreOffset[0], rank0Y + rank0ScoreOffset[1],
 						0, false);
 				break;
 			}
@@ -972,10 +972,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				drawCenteredBoth(screenImages[4][helpPage]);
 				break;
 			case 5:
-				drawLevelSelect();
+				drawCharacterSelect();
 				break;
 			case 6:
-				computeLayout();
+				drawLevelScreen();
 				break;
 			case 7:
 				drawImageAt("bg", 0, 0);
@@ -987,14 +987,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			case 8: {
 				switch (gameType) {
 				case 0:
-					drawMainScreen();
+					drawEggGame();
 					break;
 				case 1: {
 					drawImageAt("m2_bg", 0, 0);
 					drawImageAt("board1", 0, 0);
 					drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 					drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-					if (record.summary[2] != 0 || patientLevel < 20) {
+					if (record.summary[2] != 0 || patientLevel < maxLevel) {
 						drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
 						drawScore(record.summary[2] == 1 ? origLevel
 								+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0,
@@ -1003,7 +1003,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					// 時間
 					drawImageAt("board2", 0, boardY);
 					drawFrame("title", board2TitleOffset[0], boardY + board2TitleOffset[1], 2);
-					drawScore(mc, board2NumberOffset[0], boardY + board2NumberOffset[1], 0, false);
+					drawScore(timeLeft, board2NumberOffset[0], boardY + board2NumberOffset[1], 0, false);
 					// 等級
 					int levelBoardY = getHeight() - boardY;
 					drawImageAt("board2", 0, levelBoardY);
@@ -1026,7 +1026,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							* frameWidth("no1"), woodSheepPos[1] - 4);
 					drawNumber("no1", comboCount, getWidth(), woodSheepPos[1] - 4, 1, false);
 					drawFrame("m2_sheep", woodSheepPos[0], woodSheepPos[1], sheepAnim);
-					drawFrame("m2_wood", woodX, woodY, (closeJudge << 1) + woodFrame);
+					drawFrame("m2_wood", woodX, woodY, (woodKind << 1) + woodFrame);
 					if (status == 1) {
 						drawImageAt("go", goX, goY);
 					}
@@ -1056,33 +1056,33 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				// 一般模式結束畫面
 				if (status == 4) {
 					drawImageAt("bg", 0, 0);
-					int OverX1 = drawCenteredText("over1", overLayout[0]);
-					drawScore(score, OverX1 + overScoreOffset[0] + 30,
+					int over1X = drawCenteredText("over1", overLayout[0]);
+					drawScore(score, over1X + overScoreOffset[0] + 30,
 							overLayout[0] + overScoreOffset[1], 0, false);
-					int Oveery = overLayout[0] + imageHeight("over1")
+					int outcomeY = overLayout[0] + imageHeight("over1")
 							+ overLayout[1];
-					int ChongX = drawCenteredFrame("over2", Oveery, outcomeType);
+					int outcomeX = drawCenteredFrame("over2", outcomeY, outcomeType);
 					switch (outcomeType) {
 					case 0:
 						for (int i = 0; i < outcomeFrames; i++) {
-							drawImageAt("over3", ChongX + outcomeSpriteOffsets[outcomeType][i][0], Oveery
+							drawImageAt("over3", outcomeX + outcomeSpriteOffsets[outcomeType][i][0], outcomeY
 									+ outcomeSpriteOffsets[outcomeType][i][1]);
 						}
 						break;
 					case 1:
-						drawImageAt("over4", ChongX
+						drawImageAt("over4", outcomeX
 								+ outcomeSpriteOffsets[1][loopCount / 3 % 2][0],
-								Oveery
+								outcomeY
 										+ outcomeSpriteOffsets[1][loopCount / 3 % 2][1]);
-						drawImageAt("over5", ChongX
+						drawImageAt("over5", outcomeX
 								+ outcomeSpriteOffsets[1][2 + loopCount / 3 % 2][0],
-								Oveery
+								outcomeY
 										+ outcomeSpriteOffsets[1][2 + loopCount / 3 % 2][1]);
 						break;
 					case 2:
 						for (int i = 0; i < outcomeFrames; i++) {
 							drawImageAt(i <= 1 ? "over7" : "over6",
-									ChongX + outcomeSpriteOffsets[outcomeType][i][0], Oveery
+									outcomeX + outcomeSpriteOffsets[outcomeType][i][0], outcomeY
 											+ outcomeSpriteOffsets[outcomeType][i][1]);
 						}
 						break;
@@ -1090,7 +1090,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 					// 選框
-					int etopbtY = Oveery + frameHeight("over2")
+					int etopbtY = outcomeY + frameHeight("over2")
 							+ overLayout[2];
 					int eD = imageHeight("board9");
 					int ex = centerOffset(0, getWidth(), imageWidth("board9"));
@@ -1137,7 +1137,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	// 過關畫面
-	private void computeLayout() {
+	private void drawLevelScreen() {
 		int topY;
 		drawImageAt("bg", 0, 0);
 		if (levelPass) {
@@ -1145,7 +1145,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			int strY = imageHeight("practice");
 			int Cxy = drawCenteredText("over1", strY);
 			drawScore(score, Cxy
-					+ thresholdsTopY[0] + 30, strY + thresholdsTopY[1], 0, false);
+					+ passScoreOffset[0] + 30, strY + passScoreOffset[1], 0, false);
 			int strY2 = strY + imageHeight("over1");
 			drawCenteredFrame("word2", strY2, resultRank);
 			topY = strY2 + frameHeight("word2") + 5;
@@ -1159,17 +1159,17 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		int topx = centerOffset(0, getWidth(), imageWidth("board9"));
 		for (int i = 0; i < 3; i++) {
 			drawCenteredText("board9", topY + boardlen * i);
-			if (lightMan == i) {
+			if (levelMenuIndex == i) {
 				drawFrame("word1", topx + 17, topY + word1Off + i * boardlen, i);
 			} else {
 				drawCenteredFrame("word1", topY + word1Off + i * boardlen, i);
 			}
 		}
 		// arrow
-		drawImageAt("m3_arr", topx + arrowOffset[0], topY + lightMan * boardlen + arrowOffset[1]);
+		drawImageAt("m3_arr", topx + arrowOffset[0], topY + levelMenuIndex * boardlen + arrowOffset[1]);
 	}
 
-	private void drawLevelSelect() {
+	private void drawCharacterSelect() {
 		drawImageAt("bg", 0, 0);
 		drawCenteredText("top", 1);
 		int n = record.summary[1];
@@ -1185,13 +1185,13 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	// 接蛋遊戲畫面
-	private void drawMainScreen() {
+	private void drawEggGame() {
 		try {
 			drawImageAt("m1_bg", 0, 0);
 			drawImageAt("board1", 0, 0);
 			drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 			drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-			if (record.summary[2] != 0 || patientLevel < 20) {
+			if (record.summary[2] != 0 || patientLevel < maxLevel) {
 				drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
 				drawScore(record.summary[2] == 1 ? origLevel
 						+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0, false);
@@ -1276,7 +1276,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		drawImageAt("board1", 0, 0);
 		drawFrame("title", scoreTitlePos[0], scoreTitlePos[2], 1);
 		drawScore(score, scoreNumberPos[0], scoreNumberPos[2], 0, false);
-		if (record.summary[2] != 0 || patientLevel < 20) {
+		if (record.summary[2] != 0 || patientLevel < maxLevel) {
 			drawFrame("title", scoreTitlePos[1], scoreTitlePos[2], 4);
 			drawScore(record.summary[2] == 1 ? origLevel
 					+ levelTarget : needScore, scoreNumberPos[1], scoreNumberPos[2], 0,
@@ -1285,7 +1285,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		// 時間
 		drawImageAt("board2", 0, boardY);
 		drawFrame("title", board2TitleOffset[0], boardY + board2TitleOffset[1], 2);
-		drawScore(mc, board2NumberOffset[0], boardY + board2NumberOffset[1], 0, false);
+		drawScore(timeLeft, board2NumberOffset[0], boardY + board2NumberOffset[1], 0, false);
 		// 等級
 		int levelBoardY = boardY << 1;
 		drawImageAt("board3", 0, levelBoardY);
@@ -1320,14 +1320,14 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		if (caughtRock > 0) {
 			if (caughtRock == 5) {
 				// Rock type 5 alternates between two images and overlays rock7 on even frames.
-				drawImageAt("m3_rock" + (loopCount % 2 == 0 ? 5 : 6), pigBX, catchY);
+				drawImageAt("m3_rock" + (loopCount % 2 == 0 ? 5 : 6), caughtRockX, catchY);
 				if (loopCount % 2 == 0) {
-					drawImageAt("m3_rock7", pigBX
+					drawImageAt("m3_rock7", caughtRockX
 							- (imageWidth("m3_rock7") - imageWidth("m3_rock5")) / 2,
 							catchY);
 				}
 			} else {
-				drawImageAt("m3_rock" + caughtRock, pigBX, catchY);
+				drawImageAt("m3_rock" + caughtRock, caughtRockX, catchY);
 			}
 		}
 		// 繩子
@@ -1622,16 +1622,16 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			case 6:
 				switch (getGameAction(key)) {
 				case UP:
-					lightMan--;
-					lightMan += 3;
-					lightMan %= 3;
+					levelMenuIndex--;
+					levelMenuIndex += 3;
+					levelMenuIndex %= 3;
 					break;
 				case DOWN:
-					lightMan++;
-					lightMan %= 3;
+					levelMenuIndex++;
+					levelMenuIndex %= 3;
 					break;
 				case FIRE:
-					switch (lightMan) {
+					switch (levelMenuIndex) {
 					case 0:
 						// 從儲存的關卡繼續
 						levelid = record.summary[3];
@@ -1669,7 +1669,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					switch (status) {
 					case 2:
 						if (Math.abs(key) == softKeyRight) {
-							viewParam0 = true;
+							canContinue = true;
 							menuIndex = 0;
 							setState(2);
 							break;
@@ -1721,7 +1721,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					switch (status) {
 					case 2:
 						if (Math.abs(key) == softKeyRight) {
-							viewParam0 = true;
+							canContinue = true;
 							menuIndex = 0;
 							setState(2);
 							break;
@@ -1732,28 +1732,28 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 								// The chop fails unless the charge level is above the wood type.
 								// Type 0 always cuts. A failure resets the combo and adds a 5-tick
 								// delay; a success adds a 2-tick delay.
-								if (chargeLevel <= closeJudge && closeJudge != 0) {
+								if (chargeLevel <= woodKind && woodKind != 0) {
 									// 力量不夠，砍不斷
 									comboCount = 0;
-									sheepAnim = closeJudge + 6;
+									sheepAnim = woodKind + 6;
 									woodFrame = 10;
 									chopDelay = 5;
 								} else {
 									comboCount++;
-									// Every lineFull-th consecutive cut adds 5 seconds. lineFull
-									// is at least 5 from startGame and addScore, so the modulo
-									// never divides by zero.
-									if (comboCount % lineFull == 0) {
+									// Every combosPerBonus-th consecutive cut adds 5 seconds.
+									// combosPerBonus is at least 5 from startGame and addScore, so
+									// the modulo never divides by zero.
+									if (comboCount % combosPerBonus == 0) {
 										String comboMsg = "combo:+5s";
 										comboText = comboMsg;
 										comboTimer = 6;
 										comboColor = 0xff0000;
 										comboX = getWidth() - font.stringWidth(comboMsg);
 										comboY = woodSheepPos[1] - fontHeight - 4;
-										mc += 5;
+										timeLeft += 5;
 									}
-									addScore(woodScores[closeJudge]);
-									sheepAnim = closeJudge + 4;
+									addScore(woodScores[woodKind]);
+									sheepAnim = woodKind + 4;
 									woodFrame = 1;
 									chopDelay = 2;
 								}
@@ -1777,7 +1777,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					switch (status) {
 					case 2:
 						if (Math.abs(key) == softKeyRight) {
-							viewParam0 = true;
+							canContinue = true;
 							menuIndex = 0;
 							setState(2);
 							break;
@@ -1808,7 +1808,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 									}
 									break;
 								case 1:
-									mc += 15;
+									timeLeft += 15;
 									activeTool = -1;
 									break;
 								case 2:
@@ -1899,7 +1899,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 							startGame();
 							break;
 						}
-						viewParam0 = false;
+						canContinue = false;
 						menuIndex = 1;
 						setState(2);
 						break;
@@ -1929,7 +1929,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			menuIndex--;
 			// With "continue" disabled, item 0 is skipped and the menu wraps between 1 and the
 			// last item.
-			if (viewParam0) {
+			if (canContinue) {
 				if (menuIndex < 0) {
 					menuIndex = menuItems.length - 1;
 					return;
@@ -1943,7 +1943,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			break;
 		case DOWN:
 			menuIndex++;
-			if (viewParam0) {
+			if (canContinue) {
 				if (menuIndex >= menuItems.length) {
 					menuIndex = 0;
 					return;
@@ -1967,7 +1967,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					return;
 				}
 				levelPass = false;
-				lightMan = 0;
+				levelMenuIndex = 0;
 				setState(6);
 				return;
 
@@ -2008,7 +2008,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				record.summary[2]++;
 				record.summary[2] %= 2;
 				record.setSummary(2, record.summary[2]);
-				viewParam0 = false;
+				canContinue = false;
 				menuIndex = 1;
 			}
 			if (menuItems[menuIndex] == 3) {
@@ -2029,7 +2029,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 	private void startGame() {
 		try {
 			status = 0;
-			mc = 60; // 遊戲時間重設
+			timeLeft = 60; // 遊戲時間重設
 			gameTick = 0;
 			loopCount = 0;
 			// In level mode the game cycles through the three games by level id. Endless mode
@@ -2043,7 +2043,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				// 2*2 = 5.
 				difficultyLevel = 1 + (levelid / 3 << 1);
 				// Progress is saved only for level ids below 30.
-				if (levelid < 30) {
+				if (levelid < levelTargets.length) {
 					record.setSummary(3, levelid);
 					record.setSummary(4, score);
 				}
@@ -2053,7 +2053,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 					moveSpeed = coldDownList[difficultyLevel - 1][2];
 					break;
 				case 1:
-					lineFull = 5 + levelid / 4;
+					combosPerBonus = 5 + levelid / 4;
 					break;
 				default:
 					break;
@@ -2066,7 +2066,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				needScore = levelScoreConfig[gameType][0] + (patientLevel - 1) * levelScoreStep; // 下一級需要的分數
 				difficultyLevel = patientLevel - 1;
 				moveSpeed = 1;
-				lineFull = 5 + patientLevel;
+				combosPerBonus = 5 + patientLevel;
 			}
 
 			setState(8);
@@ -2097,7 +2097,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 			case 1:
 				if (record.summary[2] == 1) {
 					// In level mode, each level takes one second off the 60-second wood game.
-					mc -= levelid;
+					timeLeft -= levelid;
 				}
 				goX = goTargetX;
 				goY = -imageHeight("go");
@@ -2108,7 +2108,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				chargeLevel = 0;
 				comboCount = 0;
 				woodFrame = 0;
-				closeJudge = randomInt(0, 2);
+				woodKind = randomInt(0, 2);
 				woodX = woodPos[0];
 				woodY = woodPos[1];
 				break;
@@ -2149,20 +2149,20 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		vRocks = new Vector();
 		// Endless mode picks the rock table row by level. The level mode row matches
 		// difficultyLevel from startGame.
-		int r1 = record.summary[2] == 0 ? patientLevel - 1 : 1 + (levelid / 3 << 1);
+		int rockRow = record.summary[2] == 0 ? patientLevel - 1 : 1 + (levelid / 3 << 1);
 		for (int i = 0; i < rockCountTable[0].length; i++) {
-			int tsNum = rockCountTable[r1][i];
+			int tsNum = rockCountTable[rockRow][i];
 			rockCounts[i] = tsNum;
 			String imgID = "m3_rock" + (i + 1);
 			// Rejection sampling: candidates off screen or overlapping an existing rock are
 			// retried. Dense tables can therefore loop for a long time.
 			while (tsNum > 0) {
-				int r1_1 = randomInt(0, 12);
-				int r1_2 = randomInt(rockDistanceRanges[i][0], rockDistanceRanges[i][1]);
-				int roundN = 156 - r1_1 * 11;
+				int swingStep = randomInt(0, 12);
+				int reachSteps = randomInt(rockDistanceRanges[i][0], rockDistanceRanges[i][1]);
+				int roundN = 156 - swingStep * 11;
 				// Rock distances are whole multiples of the extend speed per step. This keeps them
 				// on positions the hook actually reaches.
-				int cWidth = ropeBaseLength + r1_2 * ropeSpeeds[0];
+				int cWidth = ropeBaseLength + reachSteps * ropeSpeeds[0];
 				int rockX1 = ropeAnchor[0] + cWidth * Trig.cos(roundN) / 10000
 						- imageWidth(imgID) / 2;
 				int rockY1 = ropeAnchor[1] + cWidth * Trig.sin(roundN) / 10000
@@ -2194,7 +2194,7 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 		status = 3;
 		overMenuIndex = 0;
 		playMusic(1);
-		viewParam0 = false;
+		canContinue = false;
 		if (record.summary[2] == 0) {
 			record.insertScore(gameType, score);
 			// Endless mode picks an ending image by score band. Level mode saves to the shared
@@ -2259,10 +2259,10 @@ final class SheepGameCanvas extends GameCanvas implements Runnable {
 				if (rankPosX == 0) {
 					rankPosX = centerOffset(0, getWidth(), imageWidth("rank"));
 					rankPosY = centerOffset(0, getHeight(), imageHeight("rank"));
-					rr1Y = rankPosY - (imageHeight("rank1") << 1) / 3;
-					rr0X = centerOffset(0, getWidth(), imageWidth("rank0"));
-					rr0Y = centerOffset(0, getHeight(), imageHeight("rank0"));
-					rk0Y2 = rr0Y - (imageHeight("rank1") << 1) / 3;
+					rankTitleY = rankPosY - (imageHeight("rank1") << 1) / 3;
+					rank0X = centerOffset(0, getWidth(), imageWidth("rank0"));
+					rank0Y = centerOffset(0, getHeight(), imageHeight("rank0"));
+					rank0TitleY = rank0Y - (imageHeight("rank1") << 1) / 3;
 				}
 				rankLevel = 2;
 				break;

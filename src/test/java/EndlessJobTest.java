@@ -21,7 +21,7 @@ public class EndlessJobTest {
         }
         Phone.waitFor(() -> Phone.num("patientLevel") == 20, 5000);
         int score = Phone.num("score");
-        Phone.set("mc", 1);
+        Phone.set("timeLeft", 1);
         Phone.waitFor(() -> Phone.num("status") == 4, 15000);
         assertEquals(score, ((int[][]) Phone.get("record.scores"))[1][0]);
         Phone.press(Phone.FIRE);

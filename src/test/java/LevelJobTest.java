@@ -21,7 +21,7 @@ public class LevelJobTest {
         // the clock ends level 2: the result screen grades the score, and its "continue" plays the
         // saved level, here the last one
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
-        Phone.set("mc", 1);
+        Phone.set("timeLeft", 1);
         Phone.waitForScreen(6);
         assertEquals(true, Phone.get("levelPass"));
         assertEquals("under the lowest grade's score", 4, Phone.num("resultRank"));

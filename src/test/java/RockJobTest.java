@@ -27,10 +27,10 @@ public class RockJobTest {
         // the shop: the cursor starts on the bomb, one down is the time tool (100)
         Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.FIRE);
         Phone.waitFor(() -> Phone.num("activeTool") == 1, 2000);
-        int time = Phone.num("mc");
+        int time = Phone.num("timeLeft");
         Phone.press('#');
         Phone.waitFor(() -> Phone.num("activeTool") == -1, 2000);
-        assertTrue(Phone.num("mc") >= time + 14);
+        assertTrue(Phone.num("timeLeft") >= time + 14);
         // the bomb blows up the rock on the retracting hook, which comes back empty
         Phone.press(Phone.SOFT_LEFT, Phone.FIRE);
         Phone.waitFor(() -> Phone.num("activeTool") == 0, 2000);
@@ -48,11 +48,11 @@ public class RockJobTest {
             Phone.press('*');
         }
         Phone.waitFor(() -> Phone.num("status") == 7, 2000);
-        int before = Phone.num("mc");
+        int before = Phone.num("timeLeft");
         Phone.waitFor(() -> Phone.num("status") == 2, 10000);
         assertEquals(2, Phone.num("patientLevel"));
-        assertTrue(Phone.num("mc") >= before + 39);
-        Phone.set("mc", 1);
+        assertTrue(Phone.num("timeLeft") >= before + 39);
+        Phone.set("timeLeft", 1);
         Phone.waitFor(() -> Phone.num("status") == 4, 15000);
     }
 

@@ -15,16 +15,16 @@ public class WoodJobTest {
             int chop = i;
             Phone.waitFor(() -> Phone.num("sheepAnim") == 3, 5000);
             int score = Phone.num("score");
-            int wood = Phone.num("closeJudge");
-            int time = Phone.num("mc");
+            int wood = Phone.num("woodKind");
+            int time = Phone.num("timeLeft");
             Phone.press(Phone.FIRE);
             Phone.waitFor(() -> Phone.num("comboCount") == chop, 2000);
             assertEquals(score + woodScores[wood], Phone.num("score"));
             if (chop == 6) {
-                assertEquals("every sixth chop in a row adds 5 s", time + 5, Phone.num("mc"), 1);
+                assertEquals("every sixth chop in a row adds 5 s", time + 5, Phone.num("timeLeft"), 1);
             }
         }
-        Phone.set("mc", 1);
+        Phone.set("timeLeft", 1);
         Phone.waitFor(() -> Phone.num("status") == 4, 15000);
     }
 }
