@@ -141,9 +141,7 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
  public static void loadImages(String imgName[]) {
   try {
    for (int x = 0; x < imgName.length; x++) {
-    String psFile = imgName[x] + ".png";
-    Image image = null;
-    if ((image = (Image) imageCache.get(imgName[x] + ".png")) == null) {
+    if (imageCache.get(imgName[x] + ".png") == null) {
      imageCache.put(imgName[x] + ".png", Image.createImage("/images/" + imgName[x] + ".png"));
     }
    }
@@ -313,7 +311,6 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
    // Reapplies the current font because another call may have changed the Graphics font.
    setFontSize(fontIndex);
    int enterPos = 0;
-   int x = 0, y = 0;
    String lineStr = null;
    if (pColor != -1) {
     setColor(pColor);
@@ -321,11 +318,6 @@ class GameCanvas extends Canvas implements GameConstants, CommandListener {
    // '#' separates lines
    while ( (enterPos = text.indexOf('#')) != -1) {
     lineStr = text.substring(0, enterPos);
-    int lineWidth = 0;
-    for (int i = 0; i < lineStr.length(); ++i) {
-     char ch = lineStr.charAt(i);
-     lineWidth += font.charWidth(ch);
-    }
     graphics.drawString(lineStr, pX, pY, Graphics.TOP | Graphics.LEFT);
     text = text.substring(enterPos + 1);
     pY += fontHeight;
