@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, run in the host with the game's classes as the tests' own. */
+/** The rules the games rest on, run in the host with the game's classes as the tests' own. */
 public class RulesTest {
     private static SheepGameCanvas canvas;
 

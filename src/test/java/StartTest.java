@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class StartJobTest {
+public class StartTest {
     @Test
     public void firstRunAsksForSoundThenSplashOpensMenu() throws Exception {
         Phone.start(false);

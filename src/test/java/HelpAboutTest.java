@@ -1,6 +1,6 @@
 import org.junit.Test;
 
-public class HelpAboutJobTest {
+public class HelpAboutTest {
     @Test
     public void helpTurnsBetweenTwoPagesAndAboutReturnsToTheMenu() throws Exception {
         Phone.startAtMenu(false);

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class HighScoresJobTest {
+public class HighScoresTest {
     @Test
     public void rankingStepsThroughTheFourTablesAndFireGoesBack() throws Exception {
         Phone.startAtMenu(false);

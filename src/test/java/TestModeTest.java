@@ -2,7 +2,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-public class TestModeJobTest {
+public class TestModeTest {
     @Test
     public void sixPressesOfADigitToggleItsDebugFlag() throws Exception {
         Phone.startAtMenu(true);

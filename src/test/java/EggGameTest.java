@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class EggJobTest {
+public class EggGameTest {
     @Test
     public void theSheepCatchesAnEggAndMissedEggsCostLivesUntilTheGameEnds() throws Exception {
         Phone.startAtMenu(false);

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class EndlessJobTest {
+public class EndlessModeTest {
     @Test
     public void characterSelectStoryGameLevelsAndOverScreen() throws Exception {
         Phone.startAtMenu(true);

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class MenuJobTest {
+public class MenuTest {
     @Test
     public void upAndDownMoveOverItemsAndAHeldKeyRepeats() throws Exception {
         Phone.startAtMenu(false);

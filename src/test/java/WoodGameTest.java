@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class WoodJobTest {
+public class WoodGameTest {
     @Test
     public void chargedChopsScoreCombosAddTimeAndTheClockEndsTheGame() throws Exception {
         Phone.startAtMenu(false);

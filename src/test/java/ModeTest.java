@@ -1,6 +1,6 @@
 import org.junit.Test;
 
-public class ModeJobTest {
+public class ModeTest {
     @Test
     public void leftOrRightOnStartSwitchesEndlessAndLevelModeAndKeepsIt() throws Exception {
         Phone.startAtMenu(false);

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-public class RockJobTest {
+public class RockGameTest {
     @Test
     public void theHookBringsRocksTheShopSellsToolsAndLevelUpAddsTime() throws Exception {
         Phone.startAtMenu(true);

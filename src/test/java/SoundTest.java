@@ -2,7 +2,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-public class SoundJobTest {
+public class SoundTest {
     @Test
     public void soundItemTogglesTheSavedSettingAndMusicPlaysOnlyWhenOn() throws Exception {
         Phone.startAtMenu(false);

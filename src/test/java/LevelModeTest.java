@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-public class LevelJobTest {
+public class LevelModeTest {
     @Test
     public void levelScreenNewPassSaveGradeContinueAndAllClear() throws Exception {
         Phone.startAtMenu(true);

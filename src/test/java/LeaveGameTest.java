@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-public class LeaveGameJobTest {
+public class LeaveGameTest {
     @Test
     public void rightSoftKeyOrHidingOpensTheMenuWhoseContinueResumesTheGame() throws Exception {
         Phone.startAtMenu(true);

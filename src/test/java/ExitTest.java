@@ -2,7 +2,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-public class ExitJobTest {
+public class ExitTest {
     @Test
     public void exitClosesTheRecordStoreAndEndsTheMidlet() throws Exception {
         Phone.startAtMenu(false);
