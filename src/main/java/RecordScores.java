@@ -16,7 +16,7 @@ public final class RecordScores
     private int summaryLength;
     public boolean initialized;
 
-    public RecordScores(SheepGameCanvas canvas1, int i, int j, int k, int l, int i1)
+    public RecordScores(SheepGameCanvas gameCanvas, int rows, int columns, int pairRows, int pairCols, int summarySize)
     {
         store = null;
         rowCount = 0;
@@ -26,7 +26,7 @@ public final class RecordScores
         summary = null;
         summaryLength = 0;
         initialized = false;
-        canvas = canvas1;
+        canvas = gameCanvas;
         // The table sizes are fixed; the size arguments are not used.
         rowCount = 4;
         columnCount = 5;
@@ -99,16 +99,16 @@ public final class RecordScores
                     store.addRecord(defaultPairs.getBytes(), 0, defaultPairs.getBytes().length);
 
                 String defaultSummary = "0";
-                for(int i1 = 0; i1 < summaryLength - 1; i1++)
+                for(int i = 0; i < summaryLength - 1; i++)
                     defaultSummary += ",0";
 
                 store.addRecord(defaultSummary.getBytes(), 0, defaultSummary.getBytes().length);
             }
-            for(int j1 = 0; j1 < rowCount; j1++)
-                scores[j1] = loadRecord(j1 + 1);
+            for(int i = 0; i < rowCount; i++)
+                scores[i] = loadRecord(i + 1);
 
-            for(int k1 = 0; k1 < pairRowCount; k1++)
-                pairs[k1] = loadRecord(rowCount + k1 + 1);
+            for(int i = 0; i < pairRowCount; i++)
+                pairs[i] = loadRecord(rowCount + i + 1);
 
             summary = loadRecord(rowCount + pairRowCount + 1);
         }
